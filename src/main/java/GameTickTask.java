@@ -34,11 +34,11 @@ import javax.microedition.media.Player;
 			e.printStackTrace();
 		}
 		canvas.loadHighScores(highScores);	
-		// When all five stored scores are zero or less, the third player-name entry is replaced
+		// When all five stored scores are zero or less, the third menu entry is replaced
 		// with a "*" label. The leading "*" follows the same convention as the "*CONTINUE" menu
 		// entry set on game over.
 		if(highScores[0]<=0 && highScores[1]<=0 && highScores[2]<=0 && highScores[3]<=0 && highScores[4]<=0 )
-			canvas.getPlayerNames()[2]="*HIGHSCORES" ;
+			canvas.getMenuItems()[2]="*HIGHSCORES" ;
 	}
 
 	@Override
@@ -101,10 +101,10 @@ import javax.microedition.media.Player;
 						// and menuIndex are zeroed here so later states start from a clean count.
 						if(ty==20) {
 							stateTimer=menuIndex=0 ;
-							canvas.setActiveMenu(canvas.getPlayerNames());
+							canvas.setActiveMenu(canvas.getMenuItems());
 							canvas.menuCursor = 0 ;
 							canvas.setState(1); 
-							canvas.setRedraw(0);
+							canvas.setKeyInput(0);
 						}
 					}
 				break ;
@@ -217,26 +217,26 @@ import javax.microedition.media.Player;
 					if (tby==tly && canvas.getKeyInput() == -5) {
 						canvas.gameOverFlag = 0 ;
 						canvas.setWaiting(false) ;
-						canvas.setActiveMenu(canvas.getPlayerNames());
+						canvas.setActiveMenu(canvas.getMenuItems());
 						canvas.menuCursor = 0 ;
 						canvas.setState(1);
 						// playerNames is cleared so the next visit to this state reloads the
 						// scores from storage.
 						playerNames=null ;
-						canvas.setRedraw(0);
+						canvas.setKeyInput(0);
 					}
 					else
 						canvas.getKeyStates();
 				}
 				break;
 			
-			// A new game resets the scroll, sound and key input, then falls through into the level
+			// A new game resets the level, sound and score, then falls through into the level
 			// set-up below with stateTimer at 0.
 			case 3:
 				//////////////////////////  INIT NEW GAME ///////////////////////////////////
-				canvas.setScroll(0) ;
+				canvas.setLevel(0) ;
 				canvas.setSoundLevel(3);
-				canvas.setKeyInput(0);
+				canvas.setScore(0);
 				stateTimer=0 ;
 
 			// This state is entered both from a new game by fall-through and directly as "show
@@ -254,14 +254,14 @@ import javax.microedition.media.Player;
 				
 				if(stateTimer==0) {
 					canvas.resetLevel();
-					// The bonus base is computed from getLevel before setLevel(0) runs on the line
-					// after next, so the order of these calls matters. For example, a level value
-					// of 2 gives a base of 60.
-					canvas.setTimeBonusBase((canvas.getLevel()+1)*20) ;
+					// The time limit is computed from getLevel after resetLevel has moved it on, so
+					// the order of these calls matters. For example, a level value
+					// of 2 gives a limit of 60.
+					canvas.setTimeLimit((canvas.getLevel()+1)*20) ;
 					// The time limit is divided by 4 before multiplying, using integer division.
 					// For example, a limit of 90 with a multiplier of 2 gives 22 * 2 = 44, not 45.
-					canvas.setTimeOffset(canvas.getTimeLimit()/4*canvas.getMultiplier());
-					canvas.setLevel(0) ;
+					canvas.setTimeLimit(canvas.getTimeLimit() - canvas.getTimeLimit()/4*canvas.getMultiplier());
+					canvas.setLinesPerLevel(0) ;
 					// After this increment the next tick takes the info-panel branch instead of
 					// re-initialising the level.
 					stateTimer++ ;
@@ -274,8 +274,8 @@ import javax.microedition.media.Player;
 					// The state is set explicitly so that entry by fall-through from state 3
 					// leaves the machine in state 9.
 					canvas.setState(9) ;
-					canvas.setLevelFlag(false);
-					canvas.setRedraw(0);
+					canvas.setCleared(false);
+					canvas.setKeyInput(0);
 				}
 				else {
 					stateTimer++ ;
@@ -326,7 +326,7 @@ import javax.microedition.media.Player;
 						canvas.getGraphics().setColor(0x589A3C) ;
 						canvas.setState(11) ;
 						stateTimer=0 ;
-						canvas.setRedraw(0);
+						canvas.setKeyInput(0);
 					} else
 						canvas.getKeyStates();
 				}
@@ -334,25 +334,25 @@ import javax.microedition.media.Player;
 					
 			case 4:
 //////////////////////RESUME GAME/////////////////////////////////////				
-				canvas.setScroll(canvas.getSaveBytes()[1]<<8 & 0xff00 | canvas.getSaveBytes()[0]&0xff) ;
+				canvas.setLevel(canvas.getSaveBytes()[1]<<8 & 0xff00 | canvas.getSaveBytes()[0]&0xff) ;
 				// When getLevel is 0 there is nothing to resume, so the code falls back to
 				// starting a new game.
 				if(canvas.getLevel()==0) {
 					canvas.setState(3) ;
 					break ;
 				}	
-				canvas.setLevel(canvas.getSaveBytes()[3]<<8 & 0xff00 | canvas.getSaveBytes()[2]&0xff) ;
+				canvas.setLinesPerLevel(canvas.getSaveBytes()[3]<<8 & 0xff00 | canvas.getSaveBytes()[2]&0xff) ;
 				// This value is stored as three little-endian bytes, 4 to 6, giving a range of 0
-				// to 0xFFFFFF. The time-bonus base uses the same layout in bytes 7 to 9.
-				canvas.setKeyInput(canvas.getSaveBytes()[6]<<16 & 0xff0000 |	canvas.getSaveBytes()[5] << 8 & 0xff00 | canvas.getSaveBytes()[4] & 0xff) ;
-				canvas.setTimeBonusBase(canvas.getSaveBytes()[9]<<16 & 0xff0000 | canvas.getSaveBytes()[8] << 8 & 0xff00 | canvas.getSaveBytes()[7] & 0xff) ;
+				// to 0xFFFFFF. The time limit uses the same layout in bytes 7 to 9.
+				canvas.setScore(canvas.getSaveBytes()[6]<<16 & 0xff0000 |	canvas.getSaveBytes()[5] << 8 & 0xff00 | canvas.getSaveBytes()[4] & 0xff) ;
+				canvas.setTimeLimit(canvas.getSaveBytes()[9]<<16 & 0xff0000 | canvas.getSaveBytes()[8] << 8 & 0xff00 | canvas.getSaveBytes()[7] & 0xff) ;
 				// Bit 0x20 of byte 10 restores the level flag. It is also forced on when the level
 				// has already reached its final line.
-				canvas.setLevelFlag((canvas.getSaveBytes()[10]&0x20)==0x20||canvas.getLevel()==canvas.getLinesPerLevel()-1);
+				canvas.setCleared((canvas.getSaveBytes()[10]&0x20)==0x20||canvas.getLevel()==canvas.getLinesPerLevel()-1);
 				stateTimer=0 ;
-				// With a save present, stateTimer stays 0 so state 9 re-initialises the level.
-				// Without a save, the timer is reset and the info panel is shown directly.
-				if(canvas.hasSave())
+				// With the level cleared, stateTimer stays 0 so state 9 sets up the next level.
+				// Otherwise the board is dealt again and the info panel is shown directly.
+				if(canvas.isCleared())
 					stateTimer = 0 ;
 				else {
 					stateTimer=1 ;
@@ -392,7 +392,7 @@ import javax.microedition.media.Player;
 					// The underline sits under the current character. Each character cell is 10
 					// pixels wide, starting 30 pixels left of centre.
 					canvas.getGraphics().drawString("__",canvas.getWidth()/2-30+10*canvas.getNameCursor(),62,Graphics.BOTTOM|Graphics.LEFT);
-					if(!canvas.isNameDone()) {
+					if(!canvas.isNameEntry()) {
 						canvas.endInput();
 						canvas.setNameEntry(false) ;
 						canvas.getBallSprite().setPosition(20,canvas.getHeight()/2);
@@ -403,7 +403,7 @@ import javax.microedition.media.Player;
 						// now includes the new entry.
 						playerNames=null ;
 						canvas.setState(2);
-						canvas.setRedraw(0);
+						canvas.setKeyInput(0);
 					}
 				}
 				break ;
@@ -479,7 +479,7 @@ import javax.microedition.media.Player;
 				else if(canvas.getKeyInput()==-1 && menuIndex>0) {
 					menuIndex+= canvas.getKeyInput();					
 				}
-				canvas.setRedraw(0);
+				canvas.setKeyInput(0);
 				break;				
 				
 			case 7:
@@ -672,12 +672,12 @@ import javax.microedition.media.Player;
 									canvas.getActorSprite().setFrame(2);
 									canvas.getActorSprite().setPosition(canvas.getBoardLeft()+30+canvas.getScroll(), canvas.getBoardTop()+30);
 									canvas.getActorSprite().paint(canvas.getGraphics());
-									// setLastLevel(5) is called every frame of a push animation.
-									// This matches the in-game swipe, which also calls it while it
+									// The scroll grows by 5 every frame of a push animation.
+									// This matches the in-game swipe, which also grows it while it
 									// waits for the scroll to reach 30.
-									canvas.setLastLevel(5);
+									canvas.setScroll(canvas.getScroll() + 5);
 									if(canvas.getScroll()>=30){
-										canvas.setStepCount(0);
+										canvas.setScroll(0);
 										helpStep+=1 ;
 										canvas.getRowFrames()[2] = 2 ;
 									}
@@ -705,9 +705,9 @@ import javax.microedition.media.Player;
 									canvas.getActorSprite().setFrame(3);
 									canvas.getActorSprite().setPosition(canvas.getBoardLeft()+30, canvas.getBoardTop()+90-canvas.getScroll());
 									canvas.getActorSprite().paint(canvas.getGraphics());
-									canvas.setLastLevel(5);
+									canvas.setScroll(canvas.getScroll() + 5);
 									if(canvas.getScroll()>=30){
-										canvas.setStepCount(0);
+										canvas.setScroll(0);
 										helpStep+=1 ;
 										canvas.getRowFrames()[1] = 0 ;
 										canvas.getColFrames()[0][1] = 3 ;
@@ -724,9 +724,9 @@ import javax.microedition.media.Player;
 									canvas.getActorSprite().setFrame(2);
 									canvas.getActorSprite().setPosition(canvas.getBoardLeft()+canvas.getScroll(), canvas.getBoardTop()+90);
 									canvas.getActorSprite().paint(canvas.getGraphics());
-									canvas.setLastLevel(5);
+									canvas.setScroll(canvas.getScroll() + 5);
 									if(canvas.getScroll()>=30){
-										canvas.setStepCount(0);
+										canvas.setScroll(0);
 										helpStep+=1 ;
 										canvas.getColFrames()[1][1] = 2 ;
 									}
@@ -742,9 +742,9 @@ import javax.microedition.media.Player;
 									canvas.getActorSprite().setFrame(1);
 									canvas.getActorSprite().setPosition(canvas.getBoardLeft(), canvas.getBoardTop()+60+canvas.getScroll());
 									canvas.getActorSprite().paint(canvas.getGraphics());
-									canvas.setLastLevel(5);
+									canvas.setScroll(canvas.getScroll() + 5);
 									if(canvas.getScroll()>=30){
-										canvas.setStepCount(0);
+										canvas.setScroll(0);
 										helpStep+=1 ;
 										canvas.getColFrames()[1][0] = 1 ;
 									}
@@ -769,9 +769,9 @@ import javax.microedition.media.Player;
 									canvas.getActorSprite().setFrame(3);
 									canvas.getActorSprite().setPosition(canvas.getBoardLeft()+90-canvas.getScroll(), canvas.getBoardTop()+60);
 									canvas.getActorSprite().paint(canvas.getGraphics());
-									canvas.setLastLevel(5);
+									canvas.setScroll(canvas.getScroll() + 5);
 									if(canvas.getScroll()>=30){
-										canvas.setStepCount(0);
+										canvas.setScroll(0);
 										helpStep+=1 ;
 										canvas.getColFrames()[0][0] = 3 ;
 										canvas.getColFrames()[0][1] = 3 ;
@@ -789,9 +789,9 @@ import javax.microedition.media.Player;
 									canvas.getActorSprite().setFrame(3);
 									canvas.getActorSprite().setPosition(canvas.getBoardLeft()+90, canvas.getBoardTop()+30+canvas.getScroll());
 									canvas.getActorSprite().paint(canvas.getGraphics());
-									canvas.setLastLevel(5);
+									canvas.setScroll(canvas.getScroll() + 5);
 									if(canvas.getScroll()>=30){
-										canvas.setStepCount(0);
+										canvas.setScroll(0);
 										helpStep+=1 ;
 										canvas.getColFrames()[0][3] = 3 ;
 	
@@ -810,9 +810,9 @@ import javax.microedition.media.Player;
 								canvas.getGraphics().drawString("Plan, than move",sx+(canvas.getWidth()<<2),20, Graphics.TOP|Graphics.HCENTER) ;
 								canvas.getGraphics().drawString("time is very crucial",sx+(canvas.getWidth()<<2),20+canvas.getBodyFont().getHeight(), Graphics.TOP|Graphics.HCENTER) ;
 								if(ty==dy && tx==dx) {
-									canvas.setLastLevel(5);
+									canvas.setScroll(canvas.getScroll() + 5);
 									if(canvas.getScroll()>=30) {
-										canvas.setStepCount(0);
+										canvas.setScroll(0);
 										helpStep+=1 ;
 										if(canvas.isVibrateOn())
 											canvas.getVibrator().vibra(1000);
@@ -891,7 +891,7 @@ import javax.microedition.media.Player;
 					// starting board. The two blocks below must stay identical.
 					if(menuIndex == 4) {
 						helpStep=0 ;						
-						canvas.setStepCount(0) ;
+						canvas.setScroll(0) ;
 						canvas.getRowFrames()[0] = 0 ;
 						canvas.getRowFrames()[1] = 2 ;
 						canvas.getRowFrames()[2] = -1 ;
@@ -912,7 +912,7 @@ import javax.microedition.media.Player;
 					menuIndex+= canvas.getKeyInput();
 					if(menuIndex == 4) {
 						helpStep=0 ;						
-						canvas.setStepCount(0) ;
+						canvas.setScroll(0) ;
 						canvas.getRowFrames()[0] = 0 ;
 						canvas.getRowFrames()[1] = 2 ;
 						canvas.getRowFrames()[2] = -1 ;
@@ -929,7 +929,7 @@ import javax.microedition.media.Player;
 						canvas.getColFrames()[1][3] = 1 ;
 					}
 				}
-				canvas.setRedraw(0);
+				canvas.setKeyInput(0);
 				break;
 			
 			case 8: ////////////////////////////////LEVEL COMPLETE DIALOG//////////////////////////////////////
@@ -981,9 +981,9 @@ import javax.microedition.media.Player;
 						canvas.getBallSprite().setPosition(canvas.getWidth()/2,canvas.getHeight()/2);
 						canvas.getBallSprite().setFrame(1);
 						canvas.setState(9) ;
-						// The earned bonus is passed on through setLinesPerLevel before the
+						// The earned bonus is added to the score before the
 						// counters are zeroed, so the order of these two lines matters.
-						canvas.setLinesPerLevel(stateTimer);
+						canvas.setScore(canvas.getScore() + stateTimer);
 						stateTimer=menuIndex=0 ;
 						canvas.getKeyStates();					
 					}
@@ -1056,7 +1056,7 @@ import javax.microedition.media.Player;
 						canvas.setState(5);
 						canvas.getBatSprite().setPosition(12, canvas.getHeight()-25);
 						canvas.getBatSprite().setFrame(0);
-						canvas.setRedraw(0);
+						canvas.setKeyInput(0);
 						canvas.setWaiting(false) ;
 					} else {
 						canvas.getBallSprite().setPosition(20,	canvas.getHeight() / 2);
@@ -1065,11 +1065,11 @@ import javax.microedition.media.Player;
 						canvas.getBatSprite().setFrame(0);
 						playerNames=null ;
 						canvas.setState(2);
-						canvas.setRedraw(0);
+						canvas.setKeyInput(0);
 						canvas.setWaiting(false) ;
 					}
 				}
-				canvas.setRedraw(0);
+				canvas.setKeyInput(0);
 				break ;
 				
 			case 11:  //////////////////////////////// LEVEL START //////////////////////////////////////
@@ -1163,13 +1163,13 @@ import javax.microedition.media.Player;
 					canvas.setState(8) ;
 					canvas.getBoardLayer().paint(canvas.getGraphics());
 					canvas.drawPanel(10, 70, 10, 7);
-					canvas.setRedraw(0);
+					canvas.setKeyInput(0);
 	
 					// The bonus counter's step is taken from the total, and the dialog in state 8
 					// counts up by it.
 					menuIndex = timeLimit / 20 ;
 					canvas.getKeyStates();					
-					canvas.setRedraw(0);
+					canvas.setKeyInput(0);
 				}
 				break ;
 				
@@ -1233,14 +1233,14 @@ import javax.microedition.media.Player;
 						}
 					}
 				}
-				canvas.setLastLevel(5);
+				canvas.setScroll(canvas.getScroll() + 5);
 
 				// A swipe ends when the scroll reaches one full 30-pixel cell. It then either
 				// clears a line or hands control back for the next move.
 				if(canvas.getScroll()>=30) {
 					canvas.finishLevel();
 					stateTimer=0 ;
-					canvas.setStepCount(0);
+					canvas.setScroll(0);
 					
 					if(canvas.isLevelComplete())
 						canvas.setState(14) ;
@@ -1282,10 +1282,10 @@ import javax.microedition.media.Player;
 				}
 				else {
 					stateTimer = 0;
-					canvas.setStepCount(0) ;					
-					// The next level's line count is four times the level-table entry for this
+					canvas.setScroll(0) ;					
+					// The line scores four times the level-table entry for its actor's
 					// step. The entry is indexed with step - 1, so step must be 1 or more.
-					canvas.setLinesPerLevel( canvas.getLevelTable()[canvas.getStep() - 1] << 2);
+					canvas.setScore(canvas.getScore() + (canvas.getLevelTable()[canvas.getStep() - 1] << 2));
 					canvas.advanceLevel();
 					if (canvas.getLevel() == canvas.getLinesPerLevel() - 1) {
 						try {
@@ -1309,7 +1309,7 @@ import javax.microedition.media.Player;
 						timeLimit = (int) (canvas.getDeadline() - System.currentTimeMillis()/1000) ;
 						timeLimit *= 3 ;
 						timeLimit += timeLimit*canvas.getMultiplier()/2 ;
-						canvas.setLevelFlag(true);
+						canvas.setCleared(true);
 						canvas.updateBoard(true);
 						break ;
 					}
@@ -1459,7 +1459,7 @@ import javax.microedition.media.Player;
 						}
 					}
 				}
-				canvas.setLastLevel(5) ;
+				canvas.setScroll(canvas.getScroll() + 5) ;
 				// Once the drop has scrolled one full cell, the animated actors are written into
 				// the cell layer as frame + 1, and the -1 gaps are skipped.
 				if( canvas.getScroll() >= 30 ) {
@@ -1517,7 +1517,7 @@ import javax.microedition.media.Player;
 							for(int i=0 ; i<4 ; i++)
 								canvas.getCellLayer().setCell(i, 0, canvas.getRowFrames()[i]+1);
 					}
-					canvas.setStepCount(0) ;
+					canvas.setScroll(0) ;
 					if(canvas.isLevelComplete())
 						canvas.setState(14) ;
 					else {
@@ -1559,7 +1559,7 @@ import javax.microedition.media.Player;
 						}
 					}
 					else {
-						canvas.setScroll(0);
+						canvas.setLevel(0);
 						canvas.updateBoard(true);
 						try {
 							canvas.getSounds()[3].stop();
