@@ -993,9 +993,9 @@ import javax.microedition.media.Player;
 				else {
 					// menuIndex is set to timeLimit / 20 on entry, so the count finishes in about
 					// 20 ticks. For example, a total of 60 counts up by 3 each tick, while a total
-					// under 20 counts up by 1.
+					// under 20 counts up by 1. The count stops at the total.
 					if (menuIndex > 0)
-						stateTimer += menuIndex;
+						stateTimer = Math.min(stateTimer + menuIndex, timeLimit);
 					else
 						stateTimer++;
 				}

@@ -20,8 +20,22 @@ final class Phone {
 
 	static GameScreen screen;
 
-	/** Starts the program and waits until its canvas is shown. */
+	/** Starts the program with no record stores, and waits until its canvas is shown. */
 	static GameScreen start() throws Exception {
+		if (System.getProperty("phone.home") != null)
+			delete(new File(System.getProperty("phone.home"), ".microemulator"));
+		return restart();
+	}
+
+	private static void delete(File file) {
+		File[] files = file.listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+			delete(files[i]);
+		file.delete();
+	}
+
+	/** Starts the program again, its record stores kept. */
+	static GameScreen restart() throws Exception {
 		if (System.getProperty("phone.home") == null) {
 			File home = File.createTempFile("phone", "");
 			home.delete();
@@ -43,6 +57,12 @@ final class Phone {
 	/** Starts the program and waits for its main menu. */
 	static GameScreen startToMenu() throws Exception {
 		start();
+		waitFor(1, 20000);
+		return screen;
+	}
+
+	static GameScreen restartToMenu() throws Exception {
+		restart();
 		waitFor(1, 20000);
 		return screen;
 	}
@@ -76,5 +96,53 @@ final class Phone {
 		int[] rgb = new int[1];
 		frame.getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xFFFFFF;
+	}
+
+	/** From the main menu: NEW GAME, then FIRE on the level panel until play starts. */
+	static void newGame() throws Exception {
+		choose(0);
+		startLevel();
+	}
+
+	/** On a level panel: FIRE once the bat has settled, then wait for play. */
+	static void startLevel() throws Exception {
+		waitFor(9, 2000);
+		leave(9);
+		waitFor(16, 5000);
+	}
+
+	/** Presses FIRE until the screen leaves the state (its sprites settle first). */
+	static void leave(int state) throws Exception {
+		for (int i = 0; i < 50 && screen.getState() == state; i++)
+			press(FIRE);
+	}
+
+	/** Lays out the board, rows top to bottom (0 empty, 1 to 4 the actors, 44 the wicket). */
+	static void board(int[][] rows) {
+		for (int y = 0; y < 4; y++)
+			for (int x = 0; x < 4; x++)
+				screen.getCellLayer().setCell(x, y, rows[y][x]);
+	}
+
+	static int[][] cells() {
+		int[][] rows = new int[4][4];
+		for (int y = 0; y < 4; y++)
+			for (int x = 0; x < 4; x++)
+				rows[y][x] = screen.getCellLayer().getCell(x, y);
+		return rows;
+	}
+
+	/** Moves the board cursor with RIGHT and DOWN. */
+	static void cursorTo(int x, int y) throws Exception {
+		while ((screen.getCursorSprite().getX() - screen.getBoardLeft()) / 30 != x)
+			press(RIGHT);
+		while ((screen.getCursorSprite().getY() - screen.getBoardTop()) / 30 != y)
+			press(DOWN);
+	}
+
+	/** FIRE on the board, then wait until play goes on. */
+	static void push() throws Exception {
+		press(FIRE);
+		waitFor(16, 10000);
 	}
 }
