@@ -120,6 +120,7 @@ public class GameScreen extends GameCanvas {
 	 * One frame of the main menu: the entries, the highlight and the pending key.
 	 */
 	public void refresh() {
+		drawPanel(getWidth()/2-56, MENU_TOP-4, 7, 8) ;
 		graphics.setFont(menuFont) ;
 		for(int i=0 ; i<activeMenu.length ; i++) {
 			int y = MENU_TOP + i*MENU_STEP ;
@@ -189,6 +190,8 @@ public class GameScreen extends GameCanvas {
 		else if(keyInput == -5)
 			push() ;
 		keyInput = 0 ;
+		// drops the FIRE latch, so that a push does not also pass the game-over screen
+		getKeyStates() ;
 
 		cursorSprite.setFrame(41) ;
 		cursorSprite.setPosition(getBoardLeft() + cursorCol*30, getBoardTop() + cursorRow*30) ;
@@ -542,7 +545,7 @@ public class GameScreen extends GameCanvas {
 	public int menuCursor ;
 	public int gameOverFlag ;
 
-	private static final int WICKET = 44, ACTOR_TYPES = 4, MENU_TOP = 40, MENU_STEP = 16 ;
+	private static final int WICKET = 44, ACTOR_TYPES = 4, MENU_TOP = 40, MENU_STEP = 15 ;
 	// points for a line of each actor kind
 	private static final int[] LEVEL_TABLE = {5, 7, 10, 15} ;
 	private static final String[] DIFFICULTY = {"EASY", "MEDIUM", "HARD"} ;

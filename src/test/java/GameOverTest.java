@@ -12,16 +12,14 @@ public class GameOverTest {
 		Phone.choose(3);
 		assertEquals("HARD", screen.getMenuItems()[3]);
 		Phone.newGame();
-		Phone.board(new int[][] {
-			{1, 1, 1, 0},
-			{2, 3, 4, 1},
-			{3, 4, 2, 3},
-			{4, 2, 3, 4}});
+		Phone.board(PlayTest.ONE_LINE);
 		Phone.cursorTo(3, 1);
 		Phone.push();
 		assertEquals(20, screen.getScore());
 		Phone.waitFor(10, 25000);
 		assertEquals(0, screen.getLevel());
+		Thread.sleep(1500);
+		assertEquals("GAME OVER waits for FIRE", 10, screen.getState());
 		Phone.leave(10);
 		Phone.waitFor(5, 1000);
 		int[] keys = {Phone.UP, Phone.RIGHT, Phone.KEY_2, Phone.UP, Phone.RIGHT, Phone.DOWN, Phone.LEFT, Phone.LEFT, Phone.LEFT};

@@ -117,8 +117,13 @@ final class Phone {
 			press(FIRE);
 	}
 
-	/** Lays out the board, rows top to bottom (0 empty, 1 to 4 the actors, 44 the wicket). */
+	/**
+	 * Lays out the board, rows top to bottom (0 empty, 1 to 4 the actors, 44 the wicket), and
+	 * seeds the game's random so that the next new line is 1, 1, 4, 3: a line that slid in
+	 * complete would clear in turn.
+	 */
 	static void board(int[][] rows) {
+		screen.getRandom().setSeed(1);
 		for (int y = 0; y < 4; y++)
 			for (int x = 0; x < 4; x++)
 				screen.getCellLayer().setCell(x, y, rows[y][x]);

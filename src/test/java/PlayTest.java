@@ -10,6 +10,13 @@ public class PlayTest {
 
 	private static final int W = 44;
 
+	// a push from (3,1) up makes a line of 1s in row 0
+	static final int[][] ONE_LINE = {
+		{1, 1, 1, 0},
+		{2, 3, 4, 1},
+		{3, 4, 2, 3},
+		{4, 2, 3, 4}};
+
 	// a push from (0,1) to the right makes a line of 2s in column 1 and of 3s in column 2
 	static final int[][] TWO_LINES = {
 		{1, 2, 3, 4},
@@ -97,11 +104,7 @@ public class PlayTest {
 	public void lineScoresAndANewLineSlidesIn() throws Exception {
 		GameScreen screen = Phone.startToMenu();
 		Phone.newGame();
-		Phone.board(new int[][] {
-			{1, 1, 1, 0},
-			{2, 3, 4, 1},
-			{3, 4, 2, 3},
-			{4, 2, 3, 4}});
+		Phone.board(ONE_LINE);
 		Phone.cursorTo(3, 1);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(14, 2000);

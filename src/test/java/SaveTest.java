@@ -70,7 +70,7 @@ public class SaveTest {
 		GameScreen screen = clearedLevelSaved();
 		Phone.choose(1);
 		Phone.startLevel();
-		Phone.board(new int[][] {{1, 1, 1, 0}, {2, 3, 4, 1}, {3, 4, 2, 3}, {4, 2, 3, 4}});
+		Phone.board(PlayTest.ONE_LINE);
 		Phone.cursorTo(3, 1);
 		Phone.push();
 		assertEquals(88, screen.getScore());
