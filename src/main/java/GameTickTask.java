@@ -89,9 +89,9 @@ import javax.microedition.media.Player;
 						// target depend on that exact landing.
 						int ty = canvas.getActorSprite().getY()	;							
 						if(ty<20)
-							ty+=((20-ty)/20+1) ;
+							ty+=((20-ty)/5+1) ;
 						else if(ty>20)
-							ty-=((ty-20)/20+1) ;
+							ty-=((ty-20)/5+1) ;
 						
 						canvas.getBoardLayer().paint(canvas.getGraphics()) ;
 						canvas.getActorSprite().setPosition(0, ty);
@@ -1269,7 +1269,7 @@ import javax.microedition.media.Player;
 					menuIndex = 4 ;
 				}
 				else if(menuIndex>0){
-					canvas.getGraphics().setClip(canvas.getBoardLeft(), canvas.getBoardTop(),16, 16 );
+					canvas.getGraphics().setClip(canvas.getBoardLeft(), canvas.getBoardTop(),120, 120 );
 					canvas.getCellLayer().paint(canvas.getGraphics());
 					if(canvas.isHorizontal()) {
 						for(int i=0; i<4; i++)

@@ -13,7 +13,7 @@ public class MenuScreensTest {
 		GameScreen screen = Phone.start();
 		int centre = screen.getWidth() / 2;
 		boolean logo = false, title = false;
-		for (int i = 0; i < 400 && screen.getState() == 0; i++) {
+		for (int i = 0; i < 400 && !title; i++) {
 			int colour = Phone.pixel(centre, centre);
 			logo |= colour == 0x2080C0 && !title;
 			title |= colour == 0xE08020 && logo;
@@ -21,6 +21,13 @@ public class MenuScreensTest {
 		}
 		assertTrue("publisher logo", logo);
 		assertTrue("title after logo", title);
+		// the actor slides up from the bottom toward 20 by a fifth of the gap plus one a tick
+		int bottom = screen.getHeight();
+		for (int i = 0; i < 2000 && screen.getActorSprite().getY() != bottom; i++)
+			Thread.sleep(2);
+		for (int i = 0; i < 2000 && screen.getActorSprite().getY() == bottom; i++)
+			Thread.sleep(2);
+		assertEquals(bottom - ((bottom - 20) / 5 + 1), screen.getActorSprite().getY());
 		Phone.waitFor(1, 10000);
 		assertArrayEquals(new String[] {"NEW GAME", "*CONTINUE", "*HIGHSCORES", "EASY", "SOUND ON", "HELP", "ABOUT", "EXIT"}, screen.getMenuItems());
 		assertEquals(0, screen.menuCursor);

@@ -109,6 +109,11 @@ public class PlayTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(14, 2000);
 		assertEquals("line sound", Player.STARTED, screen.getSounds()[1].getState());
+		// the flash's last frames (the lightest red, 0xF3CBCB) show across the whole line
+		boolean lightest = false;
+		while (screen.getState() == 14)
+			lightest |= Phone.pixel(screen.getBoardLeft() + 105, screen.getBoardTop() + 15) == 0xF3CBCB;
+		assertTrue("lightest flash at the line's far end", lightest);
 		Phone.waitFor(16, 5000);
 		assertEquals(20, screen.getScore());
 		assertEquals("lines to go", 1, screen.getLevel() + 1 - screen.getLinesPerLevel());
