@@ -41,8 +41,8 @@ public class GameScreen extends GameCanvas {
 			cursorSprite = new Sprite(tiles, 30, 30) ;
 			ballSprite = new Sprite(Image.createImage("/ball.png"), 20, 20) ;
 			batSprite = new Sprite(Image.createImage("/bat.png"), 20, 20) ;
-			boardLayer = new TiledLayer(getWidth()/16+1, getHeight()/16+1, Image.createImage("/bg.png"), 16, 16) ;
-			boardLayer.fillCells(0, 0, boardLayer.getColumns(), boardLayer.getRows(), 1) ;
+			backgroundLayer = new TiledLayer(getWidth()/16+1, getHeight()/16+1, Image.createImage("/bg.png"), 16, 16) ;
+			backgroundLayer.fillCells(0, 0, backgroundLayer.getColumns(), backgroundLayer.getRows(), 1) ;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -119,7 +119,7 @@ public class GameScreen extends GameCanvas {
 	/**
 	 * One frame of the main menu: the entries, the highlight and the pending key.
 	 */
-	public void refresh() {
+	public void updateMenu() {
 		drawPanel(getWidth()/2-56, MENU_TOP-4, 7, 8) ;
 		graphics.setFont(menuFont) ;
 		for(int i=0 ; i<activeMenu.length ; i++) {
@@ -176,9 +176,9 @@ public class GameScreen extends GameCanvas {
 	/**
 	 * One frame of play: the board and the cursor; the pending key moves the cursor or pushes.
 	 */
-	public void updateHud() {
+	public void updatePlay() {
 		graphics.setClip(0, 0, getWidth(), getHeight()) ;
-		boardLayer.paint(graphics) ;
+		backgroundLayer.paint(graphics) ;
 		graphics.setColor(0x589A3C) ;
 		graphics.fillRect(getBoardLeft(), getBoardTop(), 120, 120) ;
 		cellLayer.paint(graphics) ;
@@ -235,7 +235,7 @@ public class GameScreen extends GameCanvas {
 	 * Writes a finished swipe into the cell layer: each moved actor one cell on, the cursor's
 	 * cell empty.
 	 */
-	public void finishLevel() {
+	public void finishSwipe() {
 		int dx = toCol > fromCol ? 1 : toCol < fromCol ? -1 : 0 ;
 		int dy = toRow > fromRow ? 1 : toRow < fromRow ? -1 : 0 ;
 		for(int x=toCol, y=toRow ; x != fromCol || y != fromRow ; x -= dx, y -= dy)
@@ -246,7 +246,7 @@ public class GameScreen extends GameCanvas {
 	/**
 	 * Looks for four equal actors in a column or a row; a line found in play sounds and vibrates.
 	 */
-	public boolean isLevelComplete() {
+	public boolean checkLine() {
 		if(!findLine())
 			return false ;
 		if(isVibrateOn())
@@ -263,9 +263,9 @@ public class GameScreen extends GameCanvas {
 			while(n < 4 && t >= 1 && t <= ACTOR_TYPES && (i < 4 ? cellLayer.getCell(i, n) : cellLayer.getCell(n, i-4)) == t)
 				n++ ;
 			if(n == 4) {
-				horizontal = i < 4 ;
-				edgeSide = i % 4 ;
-				step = t ;
+				column = i < 4 ;
+				lineIndex = i % 4 ;
+				lineTile = t ;
 				return true ;
 			}
 		}
@@ -277,7 +277,7 @@ public class GameScreen extends GameCanvas {
 	 * 3, a wicket. Actor tiles are stored 24 higher and the cells scattered off the board for
 	 * the level-start animation.
 	 */
-	public void resetTimer() {
+	public void dealBoard() {
 		do {
 			for(int x=0 ; x<4 ; x++)
 				for(int y=0 ; y<4 ; y++)
@@ -298,16 +298,16 @@ public class GameScreen extends GameCanvas {
 			}
 	}
 
-	public void resetLevel() {
+	public void nextLevel() {
 		level++ ;
 		cursorCol = cursorRow = 0 ;
 	}
 
-	public void advanceLevel() {
-		linesPerLevel++ ;
+	public void addLine() {
+		linesMade++ ;
 	}
 
-	public void startTransition() {
+	public void resumePlay() {
 		state = 16 ;
 		keyInput = 0 ;
 	}
@@ -316,8 +316,8 @@ public class GameScreen extends GameCanvas {
 	 * Fills the save bytes, little-endian: level, lines made, score, time limit and the
 	 * level-cleared flag; stores them when asked.
 	 */
-	public void updateBoard(boolean store) {
-		int[] values = {level, level >> 8, linesPerLevel, linesPerLevel >> 8, score, score >> 8, score >> 16, timeLimit, timeLimit >> 8, timeLimit >> 16, cleared ? 0x20 : 0} ;
+	public void updateSave(boolean store) {
+		int[] values = {level, level >> 8, linesMade, linesMade >> 8, score, score >> 8, score >> 16, timeLimit, timeLimit >> 8, timeLimit >> 16, cleared ? 0x20 : 0} ;
 		for(int i=0 ; i<values.length ; i++)
 			saveBytes[i] = (byte) values[i] ;
 		if(store) {
@@ -352,7 +352,7 @@ public class GameScreen extends GameCanvas {
 	/**
 	 * Puts the entered name and the score into the table in order and stores it.
 	 */
-	public void endInput() {
+	public void addHighScore() {
 		int[] scores = new int[5] ;
 		String[] names = loadHighScores(scores) ;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream() ;
@@ -500,8 +500,8 @@ public class GameScreen extends GameCanvas {
 	public void setState(int state) { this.state = state ; }
 	public int getLevel() { return level ; }
 	public void setLevel(int level) { this.level = level ; }
-	public int getLinesPerLevel() { return linesPerLevel ; }
-	public void setLinesPerLevel(int lines) { linesPerLevel = lines ; }
+	public int getLinesMade() { return linesMade ; }
+	public void setLinesMade(int lines) { linesMade = lines ; }
 	public int getScore() { return score ; }
 	public void setScore(int score) { this.score = score ; }
 	public int getTimeLimit() { return timeLimit ; }
@@ -519,20 +519,20 @@ public class GameScreen extends GameCanvas {
 	public int getFromRow() { return fromRow ; }
 	public int getToCol() { return toCol ; }
 	public int getToRow() { return toRow ; }
-	public boolean isHorizontal() { return horizontal ; }
-	public int getEdgeSide() { return edgeSide ; }
-	public int getStep() { return step ; }
+	public boolean isColumn() { return column ; }
+	public int getLineIndex() { return lineIndex ; }
+	public int getLineTile() { return lineTile ; }
 	public int[] getRowFrames() { return rowFrames ; }
 	public int[][] getColFrames() { return colFrames ; }
 	public int[][][] getActorPositions() { return actorPositions ; }
-	public int[] getLevelTable() { return LEVEL_TABLE ; }
+	public int[] getActorPoints() { return ACTOR_POINTS ; }
 	public int getActorTypeCount() { return ACTOR_TYPES ; }
 	public Random getRandom() { return random ; }
 	public char[] getNameChars() { return nameChars ; }
 	public int getNameCursor() { return nameCursor ; }
 	public boolean isNameEntry() { return nameEntry ; }
 	public TiledLayer getCellLayer() { return cellLayer ; }
-	public TiledLayer getBoardLayer() { return boardLayer ; }
+	public TiledLayer getBackgroundLayer() { return backgroundLayer ; }
 	public Sprite getActorSprite() { return actorSprite ; }
 	public Sprite getCursorSprite() { return cursorSprite ; }
 	public Sprite getBallSprite() { return ballSprite ; }
@@ -547,7 +547,7 @@ public class GameScreen extends GameCanvas {
 
 	private static final int WICKET = 44, ACTOR_TYPES = 4, MENU_TOP = 40, MENU_STEP = 15 ;
 	// points for a line of each actor kind
-	private static final int[] LEVEL_TABLE = {5, 7, 10, 15} ;
+	private static final int[] ACTOR_POINTS = {5, 7, 10, 15} ;
 	private static final String[] DIFFICULTY = {"EASY", "MEDIUM", "HARD"} ;
 	private static final String[] SOUND_FILES = {"/music.mid", "/line.mid", "/swipe.mid", "/warning.mid"} ;
 	private static final String SAVE_STORE = "save", SCORE_STORE = "scores" ;
@@ -557,7 +557,7 @@ public class GameScreen extends GameCanvas {
 	private final Random random = new Random() ;
 	private String[] menuItems = {"NEW GAME", "*CONTINUE", "HIGHSCORES", "EASY", "SOUND ON", "HELP", "ABOUT", "EXIT"} ;
 	private String[] activeMenu = menuItems ;
-	private TiledLayer cellLayer, boardLayer ;
+	private TiledLayer cellLayer, backgroundLayer ;
 	private Sprite actorSprite, cursorSprite, ballSprite, batSprite ;
 	private Font menuFont, bodyFont, digitFont ;
 	private Player[] sounds = new Player[4] ;
@@ -566,7 +566,7 @@ public class GameScreen extends GameCanvas {
 	private final int[][] colFrames = new int[2][4] ;
 	private final int[][][] actorPositions = new int[4][4][2] ;
 	private final char[] nameChars = new char[6] ;
-	private boolean active, cleared, horizontal, nameEntry, waiting ;
-	private int state, keyInput, level, linesPerLevel, score, timeLimit, multiplier, deadline, scroll ;
-	private int soundLevel = 3, cursorCol, cursorRow, fromCol, fromRow, toCol, toRow, edgeSide, step, nameCursor ;
+	private boolean active, cleared, column, nameEntry, waiting ;
+	private int state, keyInput, level, linesMade, score, timeLimit, multiplier, deadline, scroll ;
+	private int soundLevel = 3, cursorCol, cursorRow, fromCol, fromRow, toCol, toRow, lineIndex, lineTile, nameCursor ;
 }

@@ -93,7 +93,7 @@ import javax.microedition.media.Player;
 						else if(ty>20)
 							ty-=((ty-20)/5+1) ;
 						
-						canvas.getBoardLayer().paint(canvas.getGraphics()) ;
+						canvas.getBackgroundLayer().paint(canvas.getGraphics()) ;
 						canvas.getActorSprite().setPosition(0, ty);
 						canvas.getGraphics().drawImage(titleImage,canvas.getWidth()/2,5, Graphics.TOP|Graphics.HCENTER) ;
 						
@@ -114,7 +114,7 @@ import javax.microedition.media.Player;
 				// The clip is reset to the full screen because the in-game and line-clear states
 				// narrow it to single cells or the board.
 				canvas.getGraphics().setClip(0, 0, canvas.getWidth(), canvas.getHeight()) ;
-				canvas.getBoardLayer().paint(canvas.getGraphics()) ;
+				canvas.getBackgroundLayer().paint(canvas.getGraphics()) ;
 					
 				if(!canvas.isCleared() && canvas.menuCursor != 7){
 					canvas.getGraphics().drawImage(titleImage,canvas.getWidth()/2,5, Graphics.TOP|Graphics.HCENTER) ;
@@ -164,7 +164,7 @@ import javax.microedition.media.Player;
 					canvas.getBatSprite().paint(canvas.getGraphics());					
 				}	
 	
-				canvas.refresh() ;
+				canvas.updateMenu() ;
 				break ;
 			
 			case 2:
@@ -175,7 +175,7 @@ import javax.microedition.media.Player;
 					canvas.getBallSprite().setFrame(1);
 				}
 				else {
-					canvas.getBoardLayer().paint(canvas.getGraphics());
+					canvas.getBackgroundLayer().paint(canvas.getGraphics());
 					
 
 					int bx = canvas.getBallSprite().getX();
@@ -253,19 +253,19 @@ import javax.microedition.media.Player;
 				}
 				
 				if(stateTimer==0) {
-					canvas.resetLevel();
-					// The time limit is computed from getLevel after resetLevel has moved it on, so
+					canvas.nextLevel();
+					// The time limit is computed from getLevel after nextLevel has moved it on, so
 					// the order of these calls matters. For example, a level value
 					// of 2 gives a limit of 60.
 					canvas.setTimeLimit((canvas.getLevel()+1)*20) ;
 					// The time limit is divided by 4 before multiplying, using integer division.
 					// For example, a limit of 90 with a multiplier of 2 gives 22 * 2 = 44, not 45.
 					canvas.setTimeLimit(canvas.getTimeLimit() - canvas.getTimeLimit()/4*canvas.getMultiplier());
-					canvas.setLinesPerLevel(0) ;
+					canvas.setLinesMade(0) ;
 					// After this increment the next tick takes the info-panel branch instead of
 					// re-initialising the level.
 					stateTimer++ ;
-					canvas.resetTimer();
+					canvas.dealBoard();
 					
 					canvas.getBallSprite().setPosition(canvas.getWidth()/2,canvas.getHeight()/2);
 					canvas.getBallSprite().setFrame(0);
@@ -279,7 +279,7 @@ import javax.microedition.media.Player;
 				}
 				else {
 					stateTimer++ ;
-					canvas.getBoardLayer().paint(canvas.getGraphics());
+					canvas.getBackgroundLayer().paint(canvas.getGraphics());
 					
 					int bx = canvas.getBallSprite().getX();
 					if(bx<20)
@@ -300,7 +300,7 @@ import javax.microedition.media.Player;
 					canvas.getGraphics().setFont(canvas.getMenuFont());
 					canvas.getGraphics().drawString("LEVEL NO: " + canvas.getLevel(),canvas.getWidth()/2, 45, Graphics.TOP|Graphics.HCENTER);
 					canvas.getGraphics().drawString("TIME LIMIT: " + canvas.getTimeLimit(),canvas.getWidth()/2, 60, Graphics.TOP|Graphics.HCENTER);
-					canvas.getGraphics().drawString("LINES TO GO: " + (canvas.getLevel()+1-canvas.getLinesPerLevel()),canvas.getWidth()/2, 75, Graphics.TOP|Graphics.HCENTER);
+					canvas.getGraphics().drawString("LINES TO GO: " + (canvas.getLevel()+1-canvas.getLinesMade()),canvas.getWidth()/2, 75, Graphics.TOP|Graphics.HCENTER);
 						
 					int tby = canvas.getBatSprite().getY() ;
 					int tly = canvas.getHeight()-25 ;
@@ -341,14 +341,14 @@ import javax.microedition.media.Player;
 					canvas.setState(3) ;
 					break ;
 				}	
-				canvas.setLinesPerLevel(canvas.getSaveBytes()[3]<<8 & 0xff00 | canvas.getSaveBytes()[2]&0xff) ;
+				canvas.setLinesMade(canvas.getSaveBytes()[3]<<8 & 0xff00 | canvas.getSaveBytes()[2]&0xff) ;
 				// This value is stored as three little-endian bytes, 4 to 6, giving a range of 0
 				// to 0xFFFFFF. The time limit uses the same layout in bytes 7 to 9.
 				canvas.setScore(canvas.getSaveBytes()[6]<<16 & 0xff0000 |	canvas.getSaveBytes()[5] << 8 & 0xff00 | canvas.getSaveBytes()[4] & 0xff) ;
 				canvas.setTimeLimit(canvas.getSaveBytes()[9]<<16 & 0xff0000 | canvas.getSaveBytes()[8] << 8 & 0xff00 | canvas.getSaveBytes()[7] & 0xff) ;
 				// Bit 0x20 of byte 10 restores the level flag. It is also forced on when the level
 				// has already reached its final line.
-				canvas.setCleared((canvas.getSaveBytes()[10]&0x20)==0x20||canvas.getLevel()==canvas.getLinesPerLevel()-1);
+				canvas.setCleared((canvas.getSaveBytes()[10]&0x20)==0x20||canvas.getLevel()==canvas.getLinesMade()-1);
 				stateTimer=0 ;
 				// With the level cleared, stateTimer stays 0 so state 9 sets up the next level.
 				// Otherwise the board is dealt again and the info panel is shown directly.
@@ -356,7 +356,7 @@ import javax.microedition.media.Player;
 					stateTimer = 0 ;
 				else {
 					stateTimer=1 ;
-					canvas.resetTimer();
+					canvas.dealBoard();
 				}
 				canvas.getBallSprite().setPosition(canvas.getWidth()/2,canvas.getHeight()/2);
 				canvas.getBallSprite().setFrame(0);
@@ -376,7 +376,7 @@ import javax.microedition.media.Player;
 			case 5:
 ///////////////////////HI-SCORE NAME ENTRY///////////////////////////////////
 				{
-					canvas.getBoardLayer().paint(canvas.getGraphics());
+					canvas.getBackgroundLayer().paint(canvas.getGraphics());
 					canvas.drawPanel(canvas.getWidth()/2-40, canvas.getHeight()/2-20, 7, 3);
 					canvas.getGraphics().setFont(canvas.getBodyFont()) ;
 					// nextInt() % 30 can be negative, so each colour channel falls anywhere from
@@ -393,7 +393,7 @@ import javax.microedition.media.Player;
 					// pixels wide, starting 30 pixels left of centre.
 					canvas.getGraphics().drawString("__",canvas.getWidth()/2-30+10*canvas.getNameCursor(),62,Graphics.BOTTOM|Graphics.LEFT);
 					if(!canvas.isNameEntry()) {
-						canvas.endInput();
+						canvas.addHighScore();
 						canvas.setNameEntry(false) ;
 						canvas.getBallSprite().setPosition(20,canvas.getHeight()/2);
 						canvas.getBallSprite().setFrame(1);
@@ -421,7 +421,7 @@ import javax.microedition.media.Player;
 				else if(sx>destX)
 					sx-= ((sx-destX)/5+1) ;
 				
-				canvas.getBoardLayer().paint(canvas.getGraphics());
+				canvas.getBackgroundLayer().paint(canvas.getGraphics());
 				canvas.getBallSprite().setRefPixelPosition(sx, 100);
 				canvas.drawPanel(canvas.getWidth()/10-2, 20, 9, 10);
 
@@ -493,7 +493,7 @@ import javax.microedition.media.Player;
 				else if(sx>destX)
 					sx-= ((sx-destX)/5+1) ;
 				canvas.getBallSprite().setPosition(sx, 100);
-				canvas.getBoardLayer().paint(canvas.getGraphics());
+				canvas.getBackgroundLayer().paint(canvas.getGraphics());
 				canvas.drawPanel(canvas.getWidth()/10-2, 20, 9, 10);
 
 				if(sx==destX) {				
@@ -941,7 +941,7 @@ import javax.microedition.media.Player;
 					}
 				}
 
-				canvas.getBoardLayer().paint(canvas.getGraphics());
+				canvas.getBackgroundLayer().paint(canvas.getGraphics());
 				int bx = canvas.getBallSprite().getX();
 				if(bx<20)
 					bx+=((20-bx)/5+1) ;
@@ -1003,7 +1003,7 @@ import javax.microedition.media.Player;
 			
 				
 			case 10:  // GAME OVER //////////////////////////////////
-				canvas.getBoardLayer().paint(canvas.getGraphics());
+				canvas.getBackgroundLayer().paint(canvas.getGraphics());
 				int tby = canvas.getBatSprite().getY() ;
 				int tly = canvas.getHeight()-25 ;
 				if(tby<tly)
@@ -1074,7 +1074,7 @@ import javax.microedition.media.Player;
 				
 			case 11:  //////////////////////////////// LEVEL START //////////////////////////////////////
 				stateTimer++ ;
-				canvas.getBoardLayer().paint(canvas.getGraphics());
+				canvas.getBackgroundLayer().paint(canvas.getGraphics());
 				
 				// For ticks 1 to 19, the 16 cell backgrounds ease from their stored positions into
 				// the 4x4 grid of 30-pixel cells. Tick 20 is a one-frame pause.
@@ -1117,9 +1117,9 @@ import javax.microedition.media.Player;
 					// The deadline is absolute, in whole seconds since the epoch. The in-game
 					// timer subtracts the current time from it.
 					canvas.setDeadline((int)(System.currentTimeMillis()/1000) + canvas.getTimeLimit()) ;
-					canvas.updateBoard(true);
+					canvas.updateSave(true);
 					canvas.getCursorSprite().setFrame(41);
-					canvas.startTransition();
+					canvas.resumePlay();
 				}
 				
 				break ;
@@ -1127,7 +1127,7 @@ import javax.microedition.media.Player;
 				
 			case 12:
 				/// ///// //////////////// LEVEL CLEARED //////////////////////////////////////						
-				canvas.getBoardLayer().paint(canvas.getGraphics());
+				canvas.getBackgroundLayer().paint(canvas.getGraphics());
 				for(int x=3; x>=0; x--)
 					for(int y=3; y>=0; y--) {
 						canvas.getGraphics().fillRect(canvas.getActorPositions()[x][y][0],canvas.getActorPositions()[x][y][1], 30, 30);
@@ -1161,7 +1161,7 @@ import javax.microedition.media.Player;
 					canvas.getBatSprite().setFrame(0);
 					canvas.getBatSprite().setPosition(5,0);
 					canvas.setState(8) ;
-					canvas.getBoardLayer().paint(canvas.getGraphics());
+					canvas.getBackgroundLayer().paint(canvas.getGraphics());
 					canvas.drawPanel(10, 70, 10, 7);
 					canvas.setKeyInput(0);
 	
@@ -1238,56 +1238,56 @@ import javax.microedition.media.Player;
 				// A swipe ends when the scroll reaches one full 30-pixel cell. It then either
 				// clears a line or hands control back for the next move.
 				if(canvas.getScroll()>=30) {
-					canvas.finishLevel();
+					canvas.finishSwipe();
 					stateTimer=0 ;
 					canvas.setScroll(0);
 					
-					if(canvas.isLevelComplete())
+					if(canvas.checkLine())
 						canvas.setState(14) ;
 					else {
 						canvas.getCursorSprite().setFrame(41);
-						canvas.startTransition();
+						canvas.resumePlay();
 					}
 				}
 				break ;
 				
 			case 14:  // LINE CLEAR /////////////////////////////////////////
 					
-				// For 10 ticks the whole cleared line steps through frames step + 4*t. After that,
+				// For 10 ticks the whole cleared line steps through frames tile + 4*t. After that,
 				// 4 more ticks count menuIndex down from 4 using the frames offset by 20.
 				if(stateTimer<10) {
 					canvas.getGraphics().setClip(canvas.getBoardLeft(), canvas.getBoardTop(),120, 120 );
 					canvas.getGraphics().fillRect(canvas.getBoardLeft(), canvas.getBoardTop(),120, 120 );
 					canvas.getCellLayer().paint(canvas.getGraphics());
-					if(canvas.isHorizontal())
+					if(canvas.isColumn())
 						for(int i=0; i<4; i++)
-							canvas.getCellLayer().setCell(canvas.getEdgeSide(), i, (canvas.getStep() + (stateTimer<<2)));
+							canvas.getCellLayer().setCell(canvas.getLineIndex(), i, (canvas.getLineTile() + (stateTimer<<2)));
 					else
 						for(int i=0; i<4; i++)
-							canvas.getCellLayer().setCell(i, canvas.getEdgeSide(), (canvas.getStep() + (stateTimer<<2)));
+							canvas.getCellLayer().setCell(i, canvas.getLineIndex(), (canvas.getLineTile() + (stateTimer<<2)));
 					stateTimer++ ;
 					menuIndex = 4 ;
 				}
 				else if(menuIndex>0){
 					canvas.getGraphics().setClip(canvas.getBoardLeft(), canvas.getBoardTop(),120, 120 );
 					canvas.getCellLayer().paint(canvas.getGraphics());
-					if(canvas.isHorizontal()) {
+					if(canvas.isColumn()) {
 						for(int i=0; i<4; i++)
-							canvas.getCellLayer().setCell(canvas.getEdgeSide(), i, (canvas.getStep() + (menuIndex<<2) + 20));
+							canvas.getCellLayer().setCell(canvas.getLineIndex(), i, (canvas.getLineTile() + (menuIndex<<2) + 20));
 					} else {
 						for(int i=0; i<4; i++)
-							canvas.getCellLayer().setCell(i, canvas.getEdgeSide(), (canvas.getStep() + (menuIndex<<2) + 20));
+							canvas.getCellLayer().setCell(i, canvas.getLineIndex(), (canvas.getLineTile() + (menuIndex<<2) + 20));
 					}
 					menuIndex -- ;
 				}
 				else {
 					stateTimer = 0;
 					canvas.setScroll(0) ;					
-					// The line scores four times the level-table entry for its actor's
-					// step. The entry is indexed with step - 1, so step must be 1 or more.
-					canvas.setScore(canvas.getScore() + (canvas.getLevelTable()[canvas.getStep() - 1] << 2));
-					canvas.advanceLevel();
-					if (canvas.getLevel() == canvas.getLinesPerLevel() - 1) {
+					// The line scores four times the points of its actor, looked up
+					// by its tile. The table is indexed with tile - 1, so the tile must be 1 or more.
+					canvas.setScore(canvas.getScore() + (canvas.getActorPoints()[canvas.getLineTile() - 1] << 2));
+					canvas.addLine();
+					if (canvas.getLevel() == canvas.getLinesMade() - 1) {
 						try {
 							canvas.getSounds()[3].stop();
 						} catch (MediaException e) {
@@ -1310,7 +1310,7 @@ import javax.microedition.media.Player;
 						timeLimit *= 3 ;
 						timeLimit += timeLimit*canvas.getMultiplier()/2 ;
 						canvas.setCleared(true);
-						canvas.updateBoard(true);
+						canvas.updateSave(true);
 						break ;
 					}
 					for(int i=0 ; i<4 ; i++)
@@ -1323,8 +1323,8 @@ import javax.microedition.media.Player;
 					else
 						canvas.getRowFrames()[0]-- ;
 					canvas.setState(15);
-					if(canvas.isHorizontal()) {
-						switch(canvas.getEdgeSide()) {
+					if(canvas.isColumn()) {
+						switch(canvas.getLineIndex()) {
 							case 1:
 								for(int i=0 ; i<4 ; i++)
 									canvas.getColFrames()[0][i] = canvas.getCellLayer().getCell(0, i)-1;
@@ -1336,10 +1336,10 @@ import javax.microedition.media.Player;
 								canvas.getCellLayer().fillCells(3,0, 1, 4,0) ;
 								break ;
 						}
-						canvas.getCellLayer().fillCells(canvas.getEdgeSide(),0, 1, 4,0) ;
+						canvas.getCellLayer().fillCells(canvas.getLineIndex(),0, 1, 4,0) ;
 					}
 					else {
-						switch(canvas.getEdgeSide()) {
+						switch(canvas.getLineIndex()) {
 							case 1:
 								for(int i=0 ; i<4 ; i++)
 									canvas.getColFrames()[0][i] = canvas.getCellLayer().getCell(i, 0) - 1;
@@ -1351,7 +1351,7 @@ import javax.microedition.media.Player;
 								canvas.getCellLayer().fillCells(0,3, 4, 1,0) ;
 								break ;
 						}
-						canvas.getCellLayer().fillCells(0,canvas.getEdgeSide(), 4, 1,0) ;						
+						canvas.getCellLayer().fillCells(0,canvas.getLineIndex(), 4, 1,0) ;						
 					}
 				}
 				break ;
@@ -1361,8 +1361,8 @@ import javax.microedition.media.Player;
 /////////// DROP IN HORIZONTAL & VERTICAL/////////////
 
 				canvas.getActorSprite().setTransform(0) ;
-				if(canvas.isHorizontal()) {
-					switch(canvas.getEdgeSide()) {
+				if(canvas.isColumn()) {
+					switch(canvas.getLineIndex()) {
 						case 0:
 							break ;
 							
@@ -1399,8 +1399,8 @@ import javax.microedition.media.Player;
 							}
 							break ;
 					}
-					// for edges 0 and 1 the new column slides in from the left
-					if(canvas.getEdgeSide()==0 || canvas.getEdgeSide()==1) {
+					// for lines 0 and 1 the new column slides in from the left
+					if(canvas.getLineIndex()==0 || canvas.getLineIndex()==1) {
 						for(int i=0 ; i<4 ; i++) {
 							canvas.getActorSprite().setFrame(canvas.getRowFrames()[i]);
 							canvas.getActorSprite().setPosition(canvas.getBoardLeft() - 30 + canvas.getScroll(), canvas.getBoardTop() + i*30);
@@ -1411,7 +1411,7 @@ import javax.microedition.media.Player;
 					}
 				} 
 				else {
-					switch(canvas.getEdgeSide()) {
+					switch(canvas.getLineIndex()) {
 						case 0:
 							break ;
 							
@@ -1448,8 +1448,8 @@ import javax.microedition.media.Player;
 							}
 							break ;
 					}
-					// for edges 0 and 1 the new row slides in from the top
-					if(canvas.getEdgeSide()==0 || canvas.getEdgeSide()==1) {
+					// for lines 0 and 1 the new row slides in from the top
+					if(canvas.getLineIndex()==0 || canvas.getLineIndex()==1) {
 						for(int i=0 ; i<4 ; i++) {
 							canvas.getActorSprite().setFrame(canvas.getRowFrames()[i]);
 							canvas.getActorSprite().setPosition(canvas.getBoardLeft() + i*30, canvas.getBoardTop() - 30 + canvas.getScroll());
@@ -1463,8 +1463,8 @@ import javax.microedition.media.Player;
 				// Once the drop has scrolled one full cell, the animated actors are written into
 				// the cell layer as frame + 1, and the -1 gaps are skipped.
 				if( canvas.getScroll() >= 30 ) {
-					if(canvas.isHorizontal()) {
-						switch(canvas.getEdgeSide()) {
+					if(canvas.isColumn()) {
+						switch(canvas.getLineIndex()) {
 							case 0:
 								break ;
 							
@@ -1486,12 +1486,12 @@ import javax.microedition.media.Player;
 									canvas.getCellLayer().setCell(3, i, canvas.getRowFrames()[i]+1);
 								break ;
 						}
-						if(canvas.getEdgeSide()==0 || canvas.getEdgeSide()==1)
+						if(canvas.getLineIndex()==0 || canvas.getLineIndex()==1)
 							for(int i=0 ; i<4 ; i++)
 								canvas.getCellLayer().setCell(0, i, canvas.getRowFrames()[i]+1);
 					} 
 					else {
-						switch(canvas.getEdgeSide()) {
+						switch(canvas.getLineIndex()) {
 							case 0:
 								break ;
 								
@@ -1513,23 +1513,23 @@ import javax.microedition.media.Player;
 									canvas.getCellLayer().setCell(i, 3, canvas.getRowFrames()[i]+1);
 								break ;
 						}
-						if(canvas.getEdgeSide()==0 || canvas.getEdgeSide()==1)
+						if(canvas.getLineIndex()==0 || canvas.getLineIndex()==1)
 							for(int i=0 ; i<4 ; i++)
 								canvas.getCellLayer().setCell(i, 0, canvas.getRowFrames()[i]+1);
 					}
 					canvas.setScroll(0) ;
-					if(canvas.isLevelComplete())
+					if(canvas.checkLine())
 						canvas.setState(14) ;
 					else {
 						canvas.getCursorSprite().setFrame(41);
-						canvas.startTransition();
+						canvas.resumePlay();
 					}
 				}
 				break ;
 				
 				
 			case 16: ////// IN GAME ///////////
-				canvas.updateHud();
+				canvas.updatePlay();
 
 				// ti is the number of whole seconds left. txx is that as a percentage of the
 				// limit, and px is the matching pixel position. For example, 30 of 60 seconds on a
@@ -1543,7 +1543,7 @@ import javax.microedition.media.Player;
 				canvas.getGraphics().setColor(0x589A3C);
 				
 				canvas.getGraphics().drawString("" + canvas.getScore(),	35, 0, 0);
-				canvas.getGraphics().drawString("" + (canvas.getLevel() + 1 - canvas.getLinesPerLevel()), canvas.getWidth()-13, 0, 0);
+				canvas.getGraphics().drawString("" + (canvas.getLevel() + 1 - canvas.getLinesMade()), canvas.getWidth()-13, 0, 0);
 				canvas.getGraphics().fillRect(px, 6, canvas.getWidth() - px, 2);
 
 				// In the last 10 seconds the warning sound is started if it is not already
@@ -1560,7 +1560,7 @@ import javax.microedition.media.Player;
 					}
 					else {
 						canvas.setLevel(0);
-						canvas.updateBoard(true);
+						canvas.updateSave(true);
 						try {
 							canvas.getSounds()[3].stop();
 						} catch (MediaException e) {

@@ -50,7 +50,7 @@ public class GameOverTest {
 			screen.setScore(entered[i]);
 			"PLAYER".getChars(0, 6, screen.getNameChars(), 0);
 			screen.getNameChars()[5] = (char) ('0' + i);
-			screen.endInput();
+			screen.addHighScore();
 		}
 		int[] scores = new int[5];
 		assertArrayEquals(new String[] {"PLAYE2", "PLAYE4", "PLAYE0", "PLAYE3", "PLAYE1"}, screen.loadHighScores(scores));

@@ -54,7 +54,7 @@ public class PlayTest {
 			Phone.waitFor(9, 2000);
 			assertEquals(1, screen.getLevel());
 			assertEquals(limits[difficulty], screen.getTimeLimit());
-			assertEquals("lines to go", 2, screen.getLevel() + 1 - screen.getLinesPerLevel());
+			assertEquals("lines to go", 2, screen.getLevel() + 1 - screen.getLinesMade());
 			Phone.startLevel();
 			assertDealt(0);
 			Phone.press(Phone.RIGHT_SOFT);
@@ -116,7 +116,7 @@ public class PlayTest {
 		assertTrue("lightest flash at the line's far end", lightest);
 		Phone.waitFor(16, 5000);
 		assertEquals(20, screen.getScore());
-		assertEquals("lines to go", 1, screen.getLevel() + 1 - screen.getLinesPerLevel());
+		assertEquals("lines to go", 1, screen.getLevel() + 1 - screen.getLinesMade());
 		int[][] cells = Phone.cells();
 		assertArrayEquals(new int[][] {{2, 3, 4, 0}, {3, 4, 2, 3}, {4, 2, 3, 4}}, new int[][] {cells[1], cells[2], cells[3]});
 		for (int x = 0; x < 4; x++)
@@ -130,7 +130,7 @@ public class PlayTest {
 		clearLevel(screen);
 		assertEquals(2, screen.getLevel());
 		assertEquals(60, screen.getTimeLimit());
-		assertEquals("lines to go", 3, screen.getLevel() + 1 - screen.getLinesPerLevel());
+		assertEquals("lines to go", 3, screen.getLevel() + 1 - screen.getLinesMade());
 		Phone.startLevel();
 		assertDealt(0);
 	}
@@ -141,7 +141,7 @@ public class PlayTest {
 		Phone.choose(3);
 		Phone.newGame();
 		screen.setLevel(2);
-		screen.setLinesPerLevel(1);
+		screen.setLinesMade(1);
 		clearLevel(screen);
 		Phone.startLevel();
 		assertEquals(3, screen.getLevel());
@@ -186,13 +186,13 @@ public class PlayTest {
 				Phone.board(rows);
 				Phone.cursorTo(1, other);
 			}
-			screen.setLinesPerLevel(0);
+			screen.setLinesMade(0);
 			screen.setDeadline((int) (System.currentTimeMillis() / 1000) + 60);
 			int[][] pushed = Phone.cells();
 			pushed[column ? 0 : other][column ? other : 0] = pushed[column ? 1 : other][column ? other : 1];
 			pushed[column ? 1 : other][column ? other : 1] = 0;
 			Phone.push();
-			assertEquals(1, screen.getLinesPerLevel());
+			assertEquals(1, screen.getLinesMade());
 			// lines 1 and 2 take the neighbour at the edge, and the new line comes in at the edge
 			int edge = at < 2 ? 0 : 3;
 			int[][] cells = Phone.cells();

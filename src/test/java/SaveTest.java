@@ -18,7 +18,7 @@ public class SaveTest {
 		Phone.waitFor(9, 2000);
 		Thread.sleep(200);
 		assertEquals(level, screen.getLevel());
-		assertEquals(linesToGo, screen.getLevel() + 1 - screen.getLinesPerLevel());
+		assertEquals(linesToGo, screen.getLevel() + 1 - screen.getLinesMade());
 		assertEquals(time, screen.getTimeLimit());
 		assertEquals(score, screen.getScore());
 	}
@@ -92,10 +92,10 @@ public class SaveTest {
 		int[][] panels = {{300, 299, 70001, 70000}, {2, 3, 60, 50}};
 		for (int i = 0; i < 2; i++) {
 			screen.setLevel(saves[i][0]);
-			screen.setLinesPerLevel(saves[i][1]);
+			screen.setLinesMade(saves[i][1]);
 			screen.setScore(saves[i][2]);
 			screen.setTimeLimit(saves[i][3]);
-			screen.updateBoard(true);
+			screen.updateSave(true);
 			screen = Phone.restartToMenu();
 			Phone.choose(1);
 			// the second has all its lines made, so the next level opens
