@@ -12,8 +12,8 @@ import javax.microedition.media.Player;
 
  final  class GameTickTask extends TimerTask {
 	
-	public GameTickTask(GameScreen cnvs) {
-		canvas = cnvs ;
+	public GameTickTask(GameScreen canvas) {
+		this.canvas = canvas ;
 		playerNames=null ;
 		highScores = new int [5] ;
 		gameOverSprite1=null ;
@@ -25,7 +25,7 @@ import javax.microedition.media.Player;
 		// -39 to -1 show the publisher logo, 0 to 19 show the title image, 20 to 50 draw nothing
 		// as a pause, and 51 loads the next title.
 		stateTimer=-40 ;
-		menuIndex=20 ;
+		page=20 ;
 		try {
 			titleImage=Image.createImage("/lg.png") ;
 			publisherLogo=Image.createImage("/pmlogo.png") ;
@@ -64,11 +64,11 @@ import javax.microedition.media.Player;
 				stateTimer++ ;
 				if(stateTimer<0) {
 					canvas.getGraphics().drawImage(publisherLogo,canvas.getWidth()/2,canvas.getHeight()/2, Graphics.VCENTER|Graphics.HCENTER) ;
-					menuIndex-- ;
+					page-- ;
 				}
 				else if(stateTimer<20) {
 					canvas.getGraphics().drawImage(titleImage,canvas.getWidth()/2,canvas.getHeight()/2, Graphics.VCENTER|Graphics.HCENTER) ;
-					menuIndex-- ;
+					page-- ;
 				}
 				else if(stateTimer<20||stateTimer>50)
 					if(stateTimer==51){
@@ -98,9 +98,9 @@ import javax.microedition.media.Player;
 						canvas.getGraphics().drawImage(titleImage,canvas.getWidth()/2,5, Graphics.TOP|Graphics.HCENTER) ;
 						
 						// The menu opens only when the actor has landed exactly on 20. stateTimer
-						// and menuIndex are zeroed here so later states start from a clean count.
+						// and page are zeroed here so later states start from a clean count.
 						if(ty==20) {
-							stateTimer=menuIndex=0 ;
+							stateTimer=page=0 ;
 							canvas.setActiveMenu(canvas.getMenuItems());
 							canvas.menuCursor = 0 ;
 							canvas.setState(1); 
@@ -110,7 +110,7 @@ import javax.microedition.media.Player;
 				break ;
 			case 1:
 				///////////////////////////  MAIN MENU ///////////////////////////
-				menuIndex=0 ;
+				page=0 ;
 				// The clip is reset to the full screen because the in-game and line-clear states
 				// narrow it to single cells or the board.
 				canvas.getGraphics().setClip(0, 0, canvas.getWidth(), canvas.getHeight()) ;
@@ -412,9 +412,9 @@ import javax.microedition.media.Player;
 			case 6:
 //////////////////ABOUT/////////////////////////////////
 				int sx = canvas.getBallSprite().getRefPixelX() ;
-				// menuIndex selects the page. Each page is one screen width to the left, so page 2
+				// page is the page shown. Each page is one screen width to the left, so page 2
 				// targets a centre of width/2 - 2*width.
-				int destX = canvas.getWidth()/2 - menuIndex*canvas.getWidth() ;
+				int destX = canvas.getWidth()/2 - page*canvas.getWidth() ;
 				
 				if(sx<destX)
 					sx += ((destX-sx)/5+1) ;
@@ -429,9 +429,9 @@ import javax.microedition.media.Player;
 				// left arrow is hidden on the first page and the right arrow on the last.
 				if(sx==destX) {				
 					canvas.getGraphics().setColor(0x99C1CC) ;
-					if(menuIndex!=0)
+					if(page!=0)
 						canvas.getGraphics().fillTriangle(15, 20+canvas.getWidth()/2, 20, 20+canvas.getWidth()/2-5, 20, 20+canvas.getWidth()/2+5);
-					if(menuIndex!=2)
+					if(page!=2)
 						canvas.getGraphics().fillTriangle(canvas.getWidth() - 10-5, 20+canvas.getWidth()/2, canvas.getWidth() - 20, 20+canvas.getWidth()/2-5, canvas.getWidth() - 20, 20+canvas.getWidth()/2+5);
 					canvas.drawText(" BACK",canvas.getWidth()/2-25-5,90+canvas.getBoardTop()+10,true,false);
 					canvas.getActorSprite().setFrame(42);
@@ -448,7 +448,7 @@ import javax.microedition.media.Player;
 				canvas.getGraphics().drawString("VERSION 1.0",sx,30,Graphics.HCENTER|Graphics.TOP);
 				canvas.getGraphics().drawString("© 2011 Acme Studio Pvt. Ltd",sx,40,Graphics.HCENTER|Graphics.TOP);
 				canvas.getGraphics().drawString("All Rights Reserved",sx,50,Graphics.HCENTER|Graphics.TOP);
-				if(menuIndex>0) {
+				if(page>0) {
 					canvas.getGraphics().drawString("ABOUT",canvas.getWidth()/2,20,Graphics.HCENTER|Graphics.TOP);
 				}
 				
@@ -471,13 +471,13 @@ import javax.microedition.media.Player;
 				// 0 to 2, so input past either end is ignored.
 				if(canvas.getKeyInput()==-5) {
 					canvas.setState(1);
-					menuIndex=0 ;
+					page=0 ;
 				}
-				else if(canvas.getKeyInput()==1 && menuIndex<2) {
-					menuIndex+= canvas.getKeyInput();
+				else if(canvas.getKeyInput()==1 && page<2) {
+					page+= canvas.getKeyInput();
 				}
-				else if(canvas.getKeyInput()==-1 && menuIndex>0) {
-					menuIndex+= canvas.getKeyInput();					
+				else if(canvas.getKeyInput()==-1 && page>0) {
+					page+= canvas.getKeyInput();					
 				}
 				canvas.setKeyInput(0);
 				break;				
@@ -487,7 +487,7 @@ import javax.microedition.media.Player;
 				sx = canvas.getBallSprite().getX() ;
 				// Help uses the same one-width-per-page layout as the about screen, with 6 pages
 				// indexed 0 to 5.
-				destX = canvas.getWidth()/2 - menuIndex*canvas.getWidth() ;
+				destX = canvas.getWidth()/2 - page*canvas.getWidth() ;
 				if(sx<destX)
 					sx += ((destX-sx)/5+1) ;
 				else if(sx>destX)
@@ -498,9 +498,9 @@ import javax.microedition.media.Player;
 
 				if(sx==destX) {				
 					canvas.getGraphics().setColor(0x99C1CC) ;
-					if(menuIndex!=0)
+					if(page!=0)
 						canvas.getGraphics().fillTriangle(15, 20+canvas.getWidth()/2-70, 20, 20+canvas.getWidth()/2-5-70, 20, 20+canvas.getWidth()/2+5-70);
-					if(menuIndex!=5)
+					if(page!=5)
 						canvas.getGraphics().fillTriangle(canvas.getWidth() - 10-5, 20+canvas.getWidth()/2-70, canvas.getWidth() - 20, 20+canvas.getWidth()/2-5-70, canvas.getWidth() - 20, 20+canvas.getWidth()/2+5-70);
 					canvas.drawText(" BACK",canvas.getWidth()/2-25-5,90+canvas.getBoardTop()+20-3,true,false);
 					canvas.getActorSprite().setFrame(42);
@@ -513,18 +513,18 @@ import javax.microedition.media.Player;
 				}
 				canvas.getGraphics().setColor(0xFFFFFF) ;
 				canvas.getGraphics().setFont(canvas.getMenuFont()) ;
-				canvas.getGraphics().drawString("HELP: "+(menuIndex+1)+"/6",canvas.getWidth()/2,10, Graphics.TOP|Graphics.HCENTER) ;
+				canvas.getGraphics().drawString("HELP: "+(page+1)+"/6",canvas.getWidth()/2,10, Graphics.TOP|Graphics.HCENTER) ;
 				canvas.getGraphics().setFont(canvas.getBodyFont()) ;
 				// Each page's text is drawn only when the current page or a neighbour is shown.
 				// This keeps off-screen draws down while a slide is still in progress.
-				if(menuIndex==0 || menuIndex==1) {
+				if(page==0 || page==1) {
 					canvas.getGraphics().drawString("Spot and arrange Indian",sx,40, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("Cricketers images in a",sx,50, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("horizontal or vertical",sx,60, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("sequence before time ",sx,70, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("runs out.",sx,80, Graphics.TOP|Graphics.HCENTER) ;
 				}
-				if(menuIndex==0 || menuIndex==1 || menuIndex==2) {
+				if(page==0 || page==1 || page==2) {
 					canvas.getGraphics().drawString("The faster you go",sx+canvas.getWidth(),50, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("the more you score",sx+canvas.getWidth(),60, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("as you get a time bonus.",sx+canvas.getWidth(),70, Graphics.TOP|Graphics.HCENTER) ;
@@ -533,7 +533,7 @@ import javax.microedition.media.Player;
 					canvas.getGraphics().drawString("Time Bonus will depends",sx+canvas.getWidth(),90, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("on the time left",sx+canvas.getWidth(),100, Graphics.TOP|Graphics.HCENTER) ;
 				}
-				if(menuIndex==1 || menuIndex==2 || menuIndex==3) {
+				if(page==1 || page==2 || page==3) {
 					canvas.getGraphics().drawString("and the difficulty level",sx+(canvas.getWidth()<<1),30, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("of your game. You will",sx+(canvas.getWidth()<<1),40, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("earn highest time bonus",sx+(canvas.getWidth()<<1),50, Graphics.TOP|Graphics.HCENTER) ;
@@ -543,11 +543,11 @@ import javax.microedition.media.Player;
 					canvas.getGraphics().drawString("chains in order to",sx+(canvas.getWidth()<<1),90, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("achieve higher scores.",sx+(canvas.getWidth()<<1),100, Graphics.TOP|Graphics.HCENTER) ;
 				}
-				if(menuIndex==4 || menuIndex==3 || menuIndex==2) {
+				if(page==4 || page==3 || page==2) {
 					canvas.getGraphics().drawString("Following are the",sx+canvas.getWidth()*3,20, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("respective points for",sx+canvas.getWidth()*3,30, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("each Image",sx+canvas.getWidth()*3,40, Graphics.TOP|Graphics.HCENTER) ;
-					if(menuIndex==3) {
+					if(page==3) {
 						canvas.getGraphics().setColor(0x589A3C) ;
 						canvas.getGraphics().fillRect(canvas.getBoardLeft()+5, canvas.getBoardTop()+15+20+5, 27, 60);
 						canvas.getGraphics().fillRect(canvas.getBoardLeft()+60, canvas.getBoardTop()+15+20+5, 27, 60);
@@ -583,7 +583,7 @@ import javax.microedition.media.Player;
 					canvas.getGraphics().setFont(canvas.getBodyFont()) ;
 					canvas.getGraphics().drawString("points",110+sx+canvas.getWidth()*3-canvas.getWidth()/2-5, 93, Graphics.TOP|Graphics.HCENTER) ;
 				}
-				if(menuIndex==5 || menuIndex==4 || menuIndex==3) {
+				if(page==5 || page==4 || page==3) {
 					canvas.getGraphics().drawString("You cannot move the",sx+canvas.getWidth()*5,20, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("wickets. It is",sx+canvas.getWidth()*5,30, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("an obstacle for you.",sx+canvas.getWidth()*5,40, Graphics.TOP|Graphics.HCENTER) ;
@@ -599,8 +599,8 @@ import javax.microedition.media.Player;
 				}
 				// Page 4 is the animated tutorial. It redraws the demo board from the rowFrames
 				// and colFrames arrays, where -1 marks an empty cell.
-				if(menuIndex==6 || menuIndex==5 || menuIndex==4) {
-					if(menuIndex==4) {
+				if(page==6 || page==5 || page==4) {
+					if(page==4) {
 						canvas.getGraphics().setColor(0x589A3C) ;
 						canvas.getGraphics().fillRect(canvas.getBoardLeft(), canvas.getBoardTop()+30, 120, 90);
 						canvas.getGraphics().setColor(0xFFFFFF) ;
@@ -864,7 +864,7 @@ import javax.microedition.media.Player;
 									helpStep+=1 ;
 								}
 								else
-									menuIndex++ ;
+									page++ ;
 								
 								// The walk-through steps advance when the cursor arrives. The 21
 								// to 32 range also advances here, in addition to the increment
@@ -877,7 +877,7 @@ import javax.microedition.media.Player;
 				}
 				if(canvas.getKeyInput()==-5) {
 					canvas.setState(1);
-					menuIndex=0 ;
+					page=0 ;
 					// Leaving help clears the demo board so it starts empty the next time.
 					for(int i=0; i<4; i++) {
 						canvas.getRowFrames()[i] = -1 ;
@@ -885,11 +885,11 @@ import javax.microedition.media.Player;
 						canvas.getColFrames()[1][i] = -1 ;
 					}
 				}
-				else if(canvas.getKeyInput()==1 && menuIndex<5) {
-					menuIndex+= canvas.getKeyInput();
+				else if(canvas.getKeyInput()==1 && page<5) {
+					page+= canvas.getKeyInput();
 					// Entering page 4 from either side resets the tutorial and rebuilds the same
 					// starting board. The two blocks below must stay identical.
-					if(menuIndex == 4) {
+					if(page == 4) {
 						helpStep=0 ;						
 						canvas.setScroll(0) ;
 						canvas.getRowFrames()[0] = 0 ;
@@ -908,9 +908,9 @@ import javax.microedition.media.Player;
 						canvas.getColFrames()[1][3] = 1 ;
 					}
 				}
-				else if(canvas.getKeyInput()==-1 && menuIndex>0) {
-					menuIndex+= canvas.getKeyInput();
-					if(menuIndex == 4) {
+				else if(canvas.getKeyInput()==-1 && page>0) {
+					page+= canvas.getKeyInput();
+					if(page == 4) {
 						helpStep=0 ;						
 						canvas.setScroll(0) ;
 						canvas.getRowFrames()[0] = 0 ;
@@ -965,9 +965,9 @@ import javax.microedition.media.Player;
 				canvas.getGraphics().drawString("TO. SCORE: " + (canvas.getScore()+stateTimer),canvas.getWidth()/2, 75, Graphics.TOP|Graphics.HCENTER);
 				canvas.getGraphics().setColor(0x551908) ;
 				
-				// timeLimit holds the bonus total computed when the level ended. The count runs
+				// timeBonus holds the bonus total computed when the level ended. The count runs
 				// until it reaches that total.
-				if(stateTimer>=timeLimit) {
+				if(stateTimer>=timeBonus) {
 					int tby = canvas.getBatSprite().getY() ;
 					int tly = canvas.getHeight()-25 ;
 					if(tby<tly)
@@ -984,18 +984,18 @@ import javax.microedition.media.Player;
 						// The earned bonus is added to the score before the
 						// counters are zeroed, so the order of these two lines matters.
 						canvas.setScore(canvas.getScore() + stateTimer);
-						stateTimer=menuIndex=0 ;
+						stateTimer=page=0 ;
 						canvas.getKeyStates();					
 					}
 					else
 						canvas.getKeyStates();					
 				}
 				else {
-					// menuIndex is set to timeLimit / 20 on entry, so the count finishes in about
-					// 20 ticks. For example, a total of 60 counts up by 3 each tick, while a total
-					// under 20 counts up by 1. The count stops at the total.
-					if (menuIndex > 0)
-						stateTimer = Math.min(stateTimer + menuIndex, timeLimit);
+					// page, borrowed as the step, is set to timeBonus / 20 on entry, so the count
+					// finishes in about 20 ticks. For example, a total of 60 counts up by 3 each
+					// tick, while a total under 20 counts up by 1. The count stops at the total.
+					if (page > 0)
+						stateTimer = Math.min(stateTimer + page, timeBonus);
 					else
 						stateTimer++;
 				}
@@ -1105,10 +1105,10 @@ import javax.microedition.media.Player;
 					for(int x=3; x>=0; x--)
 						for(int y=3; y>=0; y--) {
 							canvas.getGraphics().fillRect(canvas.getBoardLeft()+x*30, canvas.getBoardTop()+y*30,30, 30);
-							// menuIndex is borrowed here as a scratch cell value. For ticks 21 to
+							// page is borrowed here as a scratch cell value. For ticks 21 to
 							// 26, tiles 1 to 28 step back 4 frames each tick, six times in all.
-							menuIndex = canvas.getCellLayer().getCell(x, y) ;
-							if(menuIndex>0&&menuIndex<=28)
+							page = canvas.getCellLayer().getCell(x, y) ;
+							if(page>0&&page<=28)
 								canvas.getCellLayer().setCell(x, y, canvas.getCellLayer().getCell(x, y)-4);
 						}
 					canvas.getCellLayer().paint(canvas.getGraphics());
@@ -1149,10 +1149,10 @@ import javax.microedition.media.Player;
 					// Ticks 7 to 22 remove one cell per tick, 16 in all, so every cell leaves
 					// exactly once. The probe moves on to the next index, wrapping at 16, when the
 					// picked cell has already been pushed off-screen past the width.
-					int centre = Math.abs(canvas.getRandom().nextInt())%16 ;
-					while(canvas.getActorPositions()[centre/4][centre%4][0] > canvas.getWidth())
-						centre = ++centre%16 ;
-					canvas.getActorPositions()[centre/4][centre%4][0] = canvas.getWidth()+5 ;
+					int cell = Math.abs(canvas.getRandom().nextInt())%16 ;
+					while(canvas.getActorPositions()[cell/4][cell%4][0] > canvas.getWidth())
+						cell = ++cell%16 ;
+					canvas.getActorPositions()[cell/4][cell%4][0] = canvas.getWidth()+5 ;
 				} 
 				else { 
 					stateTimer = 0 ;
@@ -1167,7 +1167,7 @@ import javax.microedition.media.Player;
 	
 					// The bonus counter's step is taken from the total, and the dialog in state 8
 					// counts up by it.
-					menuIndex = timeLimit / 20 ;
+					page = timeBonus / 20 ;
 					canvas.getKeyStates();					
 					canvas.setKeyInput(0);
 				}
@@ -1254,7 +1254,8 @@ import javax.microedition.media.Player;
 			case 14:  // LINE CLEAR /////////////////////////////////////////
 					
 				// For 10 ticks the whole cleared line steps through frames tile + 4*t. After that,
-				// 4 more ticks count menuIndex down from 4 using the frames offset by 20.
+				// 4 more ticks count page, borrowed as a countdown, down from 4 using the frames
+				// offset by 20.
 				if(stateTimer<10) {
 					canvas.getGraphics().setClip(canvas.getBoardLeft(), canvas.getBoardTop(),120, 120 );
 					canvas.getGraphics().fillRect(canvas.getBoardLeft(), canvas.getBoardTop(),120, 120 );
@@ -1266,19 +1267,19 @@ import javax.microedition.media.Player;
 						for(int i=0; i<4; i++)
 							canvas.getCellLayer().setCell(i, canvas.getLineIndex(), (canvas.getLineTile() + (stateTimer<<2)));
 					stateTimer++ ;
-					menuIndex = 4 ;
+					page = 4 ;
 				}
-				else if(menuIndex>0){
+				else if(page>0){
 					canvas.getGraphics().setClip(canvas.getBoardLeft(), canvas.getBoardTop(),120, 120 );
 					canvas.getCellLayer().paint(canvas.getGraphics());
 					if(canvas.isColumn()) {
 						for(int i=0; i<4; i++)
-							canvas.getCellLayer().setCell(canvas.getLineIndex(), i, (canvas.getLineTile() + (menuIndex<<2) + 20));
+							canvas.getCellLayer().setCell(canvas.getLineIndex(), i, (canvas.getLineTile() + (page<<2) + 20));
 					} else {
 						for(int i=0; i<4; i++)
-							canvas.getCellLayer().setCell(i, canvas.getLineIndex(), (canvas.getLineTile() + (menuIndex<<2) + 20));
+							canvas.getCellLayer().setCell(i, canvas.getLineIndex(), (canvas.getLineTile() + (page<<2) + 20));
 					}
-					menuIndex -- ;
+					page -- ;
 				}
 				else {
 					stateTimer = 0;
@@ -1306,9 +1307,9 @@ import javax.microedition.media.Player;
 						// The time bonus is the seconds left times 3, plus half that amount times
 						// the multiplier. For example, 10 seconds left with a multiplier of 2
 						// gives 30 + 30 = 60.
-						timeLimit = (int) (canvas.getDeadline() - System.currentTimeMillis()/1000) ;
-						timeLimit *= 3 ;
-						timeLimit += timeLimit*canvas.getMultiplier()/2 ;
+						timeBonus = (int) (canvas.getDeadline() - System.currentTimeMillis()/1000) ;
+						timeBonus *= 3 ;
+						timeBonus += timeBonus*canvas.getMultiplier()/2 ;
 						canvas.setCleared(true);
 						canvas.updateSave(true);
 						break ;
@@ -1531,25 +1532,25 @@ import javax.microedition.media.Player;
 			case 16: ////// IN GAME ///////////
 				canvas.updatePlay();
 
-				// ti is the number of whole seconds left. txx is that as a percentage of the
-				// limit, and px is the matching pixel position. For example, 30 of 60 seconds on a
-				// 176-pixel screen gives 50% and px 88, so the bar fills from 88 to the right
+				// secondsLeft is in whole seconds, percentLeft is that as a percentage of the limit,
+				// and barX is the matching pixel position. For example, 30 of 60 seconds on a
+				// 176-pixel screen gives 50% and barX 88, so the bar fills from 88 to the right
 				// edge.
-				int ti = (int) (canvas.getDeadline() - System.currentTimeMillis() / 1000);
-				int txx = ti * 100 / canvas.getTimeLimit();
-				int px = txx * canvas.getWidth()/100 ;
+				int secondsLeft = (int) (canvas.getDeadline() - System.currentTimeMillis() / 1000);
+				int percentLeft = secondsLeft * 100 / canvas.getTimeLimit();
+				int barX = percentLeft * canvas.getWidth()/100 ;
 /////// timer ///////////////////
 				canvas.getGraphics().setClip(0,	0, canvas.getWidth(), 28);
 				canvas.getGraphics().setColor(0x589A3C);
 				
 				canvas.getGraphics().drawString("" + canvas.getScore(),	35, 0, 0);
 				canvas.getGraphics().drawString("" + (canvas.getLevel() + 1 - canvas.getLinesMade()), canvas.getWidth()-13, 0, 0);
-				canvas.getGraphics().fillRect(px, 6, canvas.getWidth() - px, 2);
+				canvas.getGraphics().fillRect(barX, 6, canvas.getWidth() - barX, 2);
 
 				// In the last 10 seconds the warning sound is started if it is not already
-				// playing. A negative ti means time has run out, which ends the game.
-				if (ti <= 10){
-					if (ti >= 0) {
+				// playing. A negative secondsLeft means time has run out, which ends the game.
+				if (secondsLeft <= 10){
+					if (secondsLeft >= 0) {
 						if (canvas.getSoundLevel() > 0 && canvas.getSounds()[3].getState() != Player.STARTED) {
 							try {
 								canvas.getSounds()[3].start();
@@ -1640,5 +1641,5 @@ import javax.microedition.media.Player;
 	private int [] highScores ;
 	private Sprite gameOverSprite1, gameOverSprite2 ;
 	private Image titleImage, publisherLogo, loseImage ;
-	private int stateTimer, menuIndex, timeLimit, helpStep ;	
+	private int stateTimer, page, timeBonus, helpStep ;	
 }
