@@ -435,7 +435,7 @@ import javax.microedition.media.Player;
 						canvas.getGraphics().fillTriangle(canvas.getWidth() - 10-5, 20+canvas.getWidth()/2, canvas.getWidth() - 20, 20+canvas.getWidth()/2-5, canvas.getWidth() - 20, 20+canvas.getWidth()/2+5);
 					canvas.drawText(" BACK",canvas.getWidth()/2-25-5,90+canvas.getBoardTop()+10,true,false);
 					canvas.getActorSprite().setFrame(42);
-					canvas.getActorSprite().setTransform(0) ;
+					canvas.getActorSprite().setTransform(Sprite.TRANS_NONE) ;
 					canvas.getActorSprite().setPosition(15, canvas.getBoardTop()+90+10-5-5) ;
 					canvas.getActorSprite().paint(canvas.getGraphics());
 					canvas.getActorSprite().setTransform(Sprite.TRANS_MIRROR) ;
@@ -504,7 +504,7 @@ import javax.microedition.media.Player;
 						canvas.getGraphics().fillTriangle(canvas.getWidth() - 10-5, 20+canvas.getWidth()/2-70, canvas.getWidth() - 20, 20+canvas.getWidth()/2-5-70, canvas.getWidth() - 20, 20+canvas.getWidth()/2+5-70);
 					canvas.drawText(" BACK",canvas.getWidth()/2-25-5,90+canvas.getBoardTop()+20-3,true,false);
 					canvas.getActorSprite().setFrame(42);
-					canvas.getActorSprite().setTransform(0) ;
+					canvas.getActorSprite().setTransform(Sprite.TRANS_NONE) ;
 					canvas.getActorSprite().setPosition(15, canvas.getBoardTop()+90+10-5-5) ;
 					canvas.getActorSprite().paint(canvas.getGraphics());
 					canvas.getActorSprite().setTransform(Sprite.TRANS_MIRROR) ;
@@ -553,7 +553,7 @@ import javax.microedition.media.Player;
 						canvas.getGraphics().fillRect(canvas.getBoardLeft()+60, canvas.getBoardTop()+15+20+5, 27, 60);
 					}
 					canvas.getGraphics().setColor(0xFFFFFF) ;
-					canvas.getActorSprite().setTransform(0);
+					canvas.getActorSprite().setTransform(Sprite.TRANS_NONE);
 					canvas.getActorSprite().setFrame(0);
 					canvas.getActorSprite().setPosition(5+sx+canvas.getWidth()*3-canvas.getWidth()/2,	50) ;
 					canvas.getActorSprite().paint(canvas.getGraphics());
@@ -592,7 +592,7 @@ import javax.microedition.media.Player;
 					canvas.getGraphics().drawString("the game anytime press",sx+canvas.getWidth()*5,90, Graphics.TOP|Graphics.HCENTER) ;
 					canvas.getGraphics().drawString("RSK(Right Soft Key)",sx+canvas.getWidth()*5,100, Graphics.TOP|Graphics.HCENTER) ;
 
-					canvas.getActorSprite().setTransform(0);
+					canvas.getActorSprite().setTransform(Sprite.TRANS_NONE);
 					canvas.getActorSprite().setFrame(43);
 					canvas.getActorSprite().setPosition(canvas.getWidth()/2-15+sx+canvas.getWidth()*5-canvas.getWidth()/2,50) ;
 					canvas.getActorSprite().paint(canvas.getGraphics());
@@ -1178,7 +1178,7 @@ import javax.microedition.media.Player;
 			case 13:
 /////////// HORIZONTAL & VERTICAL SWIPES/////////////
 
-				canvas.getActorSprite().setTransform(0) ;
+				canvas.getActorSprite().setTransform(Sprite.TRANS_NONE) ;
 				// A horizontal swipe is shown when the columns differ, and a vertical swipe
 				// otherwise. Cells are drawn from the far end backwards, each offset by the
 				// current scroll. The clip limits each fill and paint to its own 30-pixel cell.
@@ -1361,7 +1361,7 @@ import javax.microedition.media.Player;
 			case 15:
 /////////// DROP IN HORIZONTAL & VERTICAL/////////////
 
-				canvas.getActorSprite().setTransform(0) ;
+				canvas.getActorSprite().setTransform(Sprite.TRANS_NONE) ;
 				if(canvas.isColumn()) {
 					switch(canvas.getLineIndex()) {
 						case 0:
