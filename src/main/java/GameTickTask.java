@@ -1316,10 +1316,9 @@ import javax.microedition.media.Player;
 					}
 					for(int i=0 ; i<4 ; i++)
 						canvas.getRowFrames()[i] = Math.abs(canvas.getRandom().nextInt() % canvas.getActorTypeCount()) ;
-					final int PIN_IMAGE_ROW = canvas.getRowFrames()[0] ;
 					// The first frame is always shifted by one, up from 0 or down otherwise, so it
 					// never keeps the value it was randomly given.
-					if( PIN_IMAGE_ROW == 0 )
+					if( canvas.getRowFrames()[0] == 0 )
 						canvas.getRowFrames()[0]++ ;
 					else
 						canvas.getRowFrames()[0]-- ;
