@@ -16,7 +16,8 @@ public class SaveTest {
 	/** Waits for a level panel and checks its level, lines to go, time limit and score. */
 	private static void assertPanel(GameScreen screen, int level, int linesToGo, int time, int score) throws Exception {
 		Phone.waitFor(9, 2000);
-		Thread.sleep(200);
+		// the panel waits for FIRE; a tick that makes the sound players again can take a while
+		Thread.sleep(1000);
 		assertEquals(level, screen.getLevel());
 		assertEquals(linesToGo, screen.getLevel() + 1 - screen.getLinesMade());
 		assertEquals(time, screen.getTimeLimit());
